@@ -3,7 +3,6 @@ package com.rennonex.optimization;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rennonex.config.OptimizationStrength;
 import com.rennonex.config.RennoNexConfig;
@@ -131,16 +130,19 @@ class EntityOptimizationManagerTest {
 	@Test
 	void simplificationsNeedTheirIntervalAndDistance() {
 		class_1429 far = spawn(new class_1429(), 0, 64, -60);
+		class_1429 middle = spawn(new class_1429(), 0, 64, -45);
 		class_1429 near = spawn(new class_1429(), 0, 64, -30);
 		class_1429 ahead = spawn(new class_1429(), 0, 64, 70);
-		for (class_1429 animal : List.of(far, near, ahead)) {
+		for (class_1429 animal : List.of(far, middle, near, ahead)) {
 			animal.customName = class_2561.method_43470("Named");
 			animal.onFire = true;
 		}
 
 		// Interval 24 at distance 60: every simplification.
 		assertSimplified(far, true, true, true, true);
-		// Interval 16 at distance 30: below the name tag and layer distance of 32 and the fire distance of 48.
+		// Interval 16 at distance 45: below the fire distance of 48.
+		assertSimplified(middle, true, true, false, true);
+		// Interval 16 at distance 30: below the name tag and layer distance of 32.
 		assertSimplified(near, true, false, false, false);
 		// Interval 8 straight ahead at 70: layers stay for an entity in view.
 		assertSimplified(ahead, true, true, false, false);
@@ -184,8 +186,9 @@ class EntityOptimizationManagerTest {
 		player.customName = class_2561.method_43470("Alex");
 		class_1588 hostile = spawn(new class_1588(), 0, 64, -60);
 
-		assertTrue(updateInterval(player) > 1);
-		assertTrue(updateInterval(hostile) > 1);
+		// Scores 72 and 76, less 5.4 for distance 60 and 24 for being behind: interval 8.
+		assertEquals(8, updateInterval(player));
+		assertEquals(8, updateInterval(hostile));
 		assertFalse(frame(player, 0.0F).field_53337 == null, "a player's name tag stays");
 		assertFalse(EntityOptimizationManager.shouldSkipLivingEntityLayers(frame(hostile, 0.0F)), "a hostile's layers stay");
 		assertEquals(1, updateInterval(spawn(new class_1510(), 0, 64, -60)));
