@@ -28,9 +28,4 @@ public final class class_243 {
 	public double method_1026(class_243 other) {
 		return this.field_1352 * other.field_1352 + this.field_1351 * other.field_1351 + this.field_1350 * other.field_1350;
 	}
-
-	@Override
-	public String toString() {
-		return String.format("(%.2f, %.2f, %.2f)", this.field_1352, this.field_1351, this.field_1350);
-	}
 }
