@@ -98,7 +98,7 @@ class StartTest {
 	void distantLowPriorityEntitiesReuseTheirState() {
 		assertTrue(exampleFrame.contains("animal at (30.00, 64.00, -20.00) reused"), exampleFrame);
 		assertTrue(exampleFrame.contains("item at (20.00, 64.00, -40.00) reused"), exampleFrame);
-		// Moved by 0.1 a tick for 10 ticks, and drawn a third of a tick after the last.
+		// Moved by 0.1 a tick for 10 ticks, and drawn two thirds of a tick after the last.
 		assertTrue(exampleFrame.contains("animal at (-39.03, 64.00, -30.00) reused"), exampleFrame);
 		assertTrue(exampleFrame.contains("animal at (2.00, 64.00, 3.00) fresh"), exampleFrame);
 		assertTrue(exampleFrame.contains("player at (10.00, 64.00, 40.00) fresh"), exampleFrame);
@@ -108,7 +108,7 @@ class StartTest {
 
 	@Test
 	void reusedEntitiesAreSimplified() {
-		assertTrue(exampleFrame.contains("animal at (-39.03, 64.00, -30.00) reused, distance 49.2, shadow 0.00 with 0 pieces, name tag hidden, fire off, layers skipped"), exampleFrame);
+		assertTrue(exampleFrame.contains("animal at (-39.03, 64.00, -30.00) reused, distance 49.2, shadow 0.00 with 0 pieces, name tag none, fire off, layers skipped"), exampleFrame);
 		assertTrue(exampleFrame.contains("animal at (2.00, 64.00, 3.00) fresh, distance 4.0, shadow 0.50 with 4 pieces, name tag \"Daisy\", fire off, layers drawn"), exampleFrame);
 	}
 

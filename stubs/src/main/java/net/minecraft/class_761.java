@@ -11,7 +11,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
 public class class_761 {
-	public final class_898 dispatcher = new class_898();
+	private final class_898 dispatcher = new class_898();
 	/**
 	 * The state drawn for each entity in the frame before, to tell a reused state from a fresh one.
 	 */

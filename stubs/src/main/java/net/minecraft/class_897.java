@@ -50,7 +50,7 @@ public class class_897<T extends class_1297, S extends class_10017> {
 	public void draw(S state, String reuse, List<String> drawn) {
 		drawn.add(String.format("%s at (%.2f, %.2f, %.2f) %s, distance %.1f, shadow %.2f with %d pieces, name tag %s, fire %s",
 				state.type, state.field_53325, state.field_53326, state.field_53327, reuse, Math.sqrt(state.field_53332),
-				state.field_61822, state.field_61823.size(), state.field_53337 == null ? "hidden" : "\"" + state.field_53337 + "\"",
+				state.field_61822, state.field_61823.size(), state.field_53337 == null ? "none" : "\"" + state.field_53337 + "\"",
 				state.field_53335 ? "on" : "off"));
 	}
 }
