@@ -331,8 +331,7 @@ public final class EntityOptimizationManager {
 
     private static double scoreEntity(class_1297 entity, float tickProgress) {
         class_1297 target = minecraft.method_1560() == null ? minecraft.field_1724 : minecraft.method_1560();
-        double distanceSq = entity.method_5858(target);
-        double distance = Math.sqrt(distanceSq);
+        double distance = Math.sqrt(entity.method_5858(target));
 
         // Anything within distance 6 scores 100 and is updated every frame.
         if (distance <= 6.0) {
